@@ -30,7 +30,7 @@ public class AlarmNotification extends BroadcastReceiver {
         int icon = R.drawable.ic_launcher;
         CharSequence tickerText = context.getString(R.string.app_name);
         long when = System.currentTimeMillis();
-        Notification notification = new Notification(icon, tickerText, when);
+        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when);
         CharSequence contentTitle = context.getString(R.string.app_name);
         CharSequence contentText = context.getString(R.string.notification_content);
         Intent i = new Intent(context, BrideVoActivity.class);
@@ -38,8 +38,8 @@ public class AlarmNotification extends BroadcastReceiver {
         // opens BrideVoActivity.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i,
                 0);
-        notification.setLatestEventInfo(context, contentTitle, contentText,
-                contentIntent);
+        Notification notification = builder.setContentTitle(contentTitle).setContentText(contentText)
+                .setContentIntent(contentIntent).build();
         // Tapping the notification also removes it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

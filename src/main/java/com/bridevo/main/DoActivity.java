@@ -23,7 +23,9 @@ import java.util.List;
 import java.util.Random;
 import java.util.Vector;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Runs one session. It keeps the screen on, picks the exercise points, and exposes them to other
@@ -253,7 +255,20 @@ public class DoActivity extends Activity {
 
 	public static TextView mTextViewName;
 
+	/**
+	 * Saves the session's progress: the chosen points and how far the session has come.
+	 */
 	public static void saveState(Context context) {
+		try {
+			JSONObject state = new JSONObject();
+			state.put("chooseXueweiIndex", new JSONArray(chooseXueweiIndex));
+			state.put("haveTimes", haveTimes);
+			MyFile.saveFile(context, SAVE_STATE_FILE, state.toString().getBytes());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void setName() {

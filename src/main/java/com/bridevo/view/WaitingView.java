@@ -4,9 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-/**
- * render draws nothing, so the waiting count and name passed from AnimView are not shown.
- */
 public class WaitingView{
 	private Paint mPaintText = new Paint();
 	public WaitingView(){
@@ -16,6 +13,14 @@ public class WaitingView{
 	}
 	public void update(float dt){
 	}
+	/**
+	 * Draws the name and the waiting count beside the point, mapped into the view as FlashPoint
+	 * maps it, while the count is above 0.
+	 */
 	public void render(Canvas canvas,String str,int left,float x,float y){
+		if(left<=0) return;
+		x = AnimView.startX+AnimView.Rate*x;
+		y = AnimView.startY+AnimView.Rate*y;
+		canvas.drawText(left+" "+str, x+10, y, mPaintText);
 	}
 }

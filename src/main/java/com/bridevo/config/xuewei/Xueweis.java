@@ -37,6 +37,7 @@ public class Xueweis {
 
     private Vector<Xuewei> readXml(InputStream inStream) throws Exception {
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         SAXParser sp = spf.newSAXParser();
         XueweiHandler handler = new XueweiHandler();
         sp.parse(inStream, handler);
