@@ -21,7 +21,8 @@ public class CanvasSurfaceView extends ShadowSurfaceView {
     @RealObject
     private SurfaceView view;
     private final Holder holder = new Holder();
-    public volatile Bitmap frame;
+    /** The last frame that the view posted. */
+    public volatile Canvas posted;
 
     @Implementation
     protected SurfaceHolder getHolder() {
@@ -46,9 +47,13 @@ public class CanvasSurfaceView extends ShadowSurfaceView {
     private class Holder extends FakeSurfaceHolder {
         @Override
         public Canvas lockCanvas() {
-            frame = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
-                    Bitmap.Config.ARGB_8888);
-            return new Canvas(frame);
+            return new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()),
+                    Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            posted = canvas;
         }
 
         @Override

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.widget.Button;
@@ -21,6 +20,7 @@ import com.norrinor.view.RenderThread;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -45,17 +46,44 @@ public class SessionTest {
         for (SurfaceView surface : surfaces) {
             CanvasSurfaceView.destroy(surface);
         }
+        // Lets each loop end, then runs what it posted while this test's state stands.
+        waitFor(() -> !loopRunning(), 5);
+        shadowOf(Looper.getMainLooper()).idle();
         DoActivity.timeSeconds = 120;
     }
+
+    private CanvasSurfaceView surface;
 
     /** Starts DoActivity and, as the host would once it is visible, creates its surface. */
     private DoActivity startSession(Intent intent) {
         DoActivity session = Robolectric.buildActivity(DoActivity.class, intent).setup().get();
         AnimView view = session.findViewById(R.id.show_anim);
         surfaces.add(view);
-        final CanvasSurfaceView surface = CanvasSurfaceView.create(view);
-        waitFor(() -> surface.frame != null, 5);
+        surface = CanvasSurfaceView.create(view);
+        waitFor(() -> surface.posted != null, 5);
         return session;
+    }
+
+    /** Whether the last frame drew the text. */
+    private boolean drew(String text) {
+        ShadowCanvas frame = shadowOf(surface.posted);
+        for (int i = 0; i < frame.getTextHistoryCount(); i++) {
+            if (frame.getDrawnTextEvent(i).text.equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean loopRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(AnimView.class.getName()) && frame.getMethodName().equals("run")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds or the seconds run out. */
@@ -66,7 +94,11 @@ public class SessionTest {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         return false;
     }
@@ -89,6 +121,8 @@ public class SessionTest {
         assertTrue(MyFile.exist(session, DoActivity.SAVE_STATE_FILE));
 
         TextView name = session.findViewById(R.id.textViewXuewei);
+        String first = DoActivity.getCurrentXuewei().name;
+        assertTrue(waitFor(() -> drew("3 " + first) && drew(DoActivity.getCurrentXuewei().doc), 2));
         List<String> shown = new ArrayList<String>();
         assertTrue(waitFor(() -> {
             String now = name.getText().toString();
@@ -222,7 +256,7 @@ public class SessionTest {
     public void renderThreadUpdatesAndRendersUntilClosed() throws Exception {
         SurfaceView surface = new SurfaceView(RuntimeEnvironment.getApplication());
         final List<Float> deltas = new ArrayList<Float>();
-        final int[] canvases = new int[1];
+        final AtomicInteger canvases = new AtomicInteger();
         RenderThread thread = new RenderThread(surface) {
             @Override
             public void update(float delta) {
@@ -232,17 +266,17 @@ public class SessionTest {
             @Override
             public void render(android.graphics.Canvas canvas) {
                 super.render(canvas);
-                canvases[0]++;
+                canvases.incrementAndGet();
             }
         };
         thread.start();
-        while (canvases[0] < 3) {
+        while (canvases.get() < 3) {
             Thread.sleep(10);
         }
         thread.setClose();
         thread.join(2000);
         assertFalse(thread.isAlive());
-        assertEquals(deltas.size(), canvases[0]);
+        assertEquals(deltas.size(), canvases.get());
         for (float delta : new ArrayList<Float>(deltas)) {
             assertTrue(String.valueOf(delta), delta >= 0.027f);
         }
