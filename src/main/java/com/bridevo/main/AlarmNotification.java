@@ -30,7 +30,8 @@ public class AlarmNotification extends BroadcastReceiver {
         int icon = R.drawable.ic_launcher;
         CharSequence tickerText = context.getString(R.string.app_name);
         long when = System.currentTimeMillis();
-        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when);
+        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon)
+                .setTicker(tickerText).setWhen(when);
         CharSequence contentTitle = context.getString(R.string.app_name);
         CharSequence contentText = context.getString(R.string.notification_content);
         Intent i = new Intent(context, BrideVoActivity.class);

@@ -2,6 +2,7 @@ package com.bridevo.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -45,7 +46,7 @@ public class ReminderTest {
         assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, at.get(Calendar.MINUTE));
         long ahead = alarm.triggerAtTime - System.currentTimeMillis();
-        assertEquals(true, ahead > 0 && ahead <= AlarmManager.INTERVAL_DAY);
+        assertTrue(ahead > 0 && ahead <= AlarmManager.INTERVAL_DAY);
         assertEquals(AlarmNotification.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }

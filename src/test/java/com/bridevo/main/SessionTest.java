@@ -78,7 +78,8 @@ public class SessionTest {
     private static boolean loopRunning() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals(AnimView.class.getName()) && frame.getMethodName().equals("run")) {
+                if (frame.getClassName().equals(AnimView.class.getName())
+                        && frame.getMethodName().equals("run")) {
                     return true;
                 }
             }
