@@ -33,6 +33,7 @@ public class MyFile {
         while( (len = fis.read( buffer )) != -1 ) {
             byteArrayOutputStream.write(buffer, 0, len);
         }
+        fis.close();
         // The bytes are decoded with the platform default charset.
         return byteArrayOutputStream.toString();
     }

@@ -62,8 +62,8 @@ public class DoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.do_action);
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// The lock is held for the whole session. It is released only when the user confirms
-		// leaving in onBackPressed.
+		// The lock is held for the whole session. It is released when the user confirms leaving
+		// in onBackPressed, or else when the page is destroyed.
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "goodev");
 		wakeLock.acquire();
 
@@ -104,6 +104,7 @@ public class DoActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				inStream.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -316,6 +317,14 @@ public class DoActivity extends Activity {
 								DoActivity.super.onBackPressed();
 							}
 						}).setNegativeButton(android.R.string.no, null).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		super.onDestroy();
 	}
 
 }

@@ -29,7 +29,7 @@ import java.io.InputStream;
  * other views, and they are only valid after surfaceCreated.
  */
 public class AnimView extends SurfaceView implements SurfaceHolder.Callback,Runnable{
-	private boolean bRunning = false; // 判断主循环是否进行
+	private volatile boolean bRunning = false; // 判断主循环是否进行
 	private static final long spanTime = 27; // 画面刷新间隔时间
 	private Bitmap mBg;
 	private Bitmap mBody;
@@ -48,6 +48,7 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	private AssetManager assetManager;
 	private WaitingView mWaitingView;
 	private int mLeftSeconds;
+	private Thread mThread;
 	private long nowMillis;
 	private long lastMillisForWaiting;
 
@@ -61,6 +62,7 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		try {
 			InputStream is = assetManager.open(picName);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			float rate1 = (float)getWidth() / bitmap.getWidth();
 			float rate2 = (float)(getHeight()-75-DocHeight) / bitmap.getHeight();
 			// Rate, startX and startY are read by FlashPoint to map point coordinates onto this
@@ -114,7 +116,8 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		mDoc = new Doc(ViewWidth,DocHeight);
 
 		// mBtnHurt must exist before setPlay, which sets its hurt state.
-		new Thread(this).start();
+		mThread = new Thread(this);
+		mThread.start();
 		// mIsPlaying survives surfaceDestroyed, so a recreated surface resumes without refilling
 		// the countdown.
 		if(!mIsPlaying){
@@ -128,6 +131,12 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		bRunning = false;
+		// Waits for the loop to end, so that a surface created again never runs a second loop.
+		try {
+			mThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 	/**
 	 * Draws a frame roughly every 27 ms, polling with 1 ms sleeps. dt is passed in seconds, so 28

@@ -98,7 +98,7 @@ public class Bitmaps {
 		dst.left=x;
 		dst.top=y;
 		dst.right = x+w;
-		dst.bottom = Time_bg.getHeight();
+		dst.bottom = y+Time_bg.getHeight();
 		canvas.drawBitmap(Time_bg,src , dst, null);
 	}
 }

@@ -15,7 +15,7 @@ public class RenderThread extends Thread {
 	private long fps;
 	private long recordedFPS;
 
-	private boolean bRunning = false;
+	private volatile boolean bRunning = false;
 	private SurfaceView mRenderView;
 	
 	public RenderThread(SurfaceView view) {
@@ -35,21 +35,21 @@ public class RenderThread extends Thread {
 				SurfaceHolder surfaceHolder = mRenderView.getHolder();
 				Canvas canvas = surfaceHolder.lockCanvas(null);
 				
-				synchronized (surfaceHolder) {
-					// Delta is passed in seconds, so 27 ms becomes 0.027.
-					update(delta / 1000.0f);
-					render(canvas);
-					showFPS(canvas);
-				}
-					
 				if(canvas != null) {
+					synchronized (surfaceHolder) {
+						// Delta is passed in seconds, so 27 ms becomes 0.027.
+						update(delta / 1000.0f);
+						render(canvas);
+						showFPS(canvas);
+					}
+						
 					surfaceHolder.unlockCanvasAndPost(canvas);
-				}
 
-				// This resets only after a drawn frame, so delta measures time since the last
-				// drawn frame.
-				lastFrame = now;
-				fps++;
+					// This resets only after a drawn frame, so delta measures time since the last
+					// drawn frame.
+					lastFrame = now;
+					fps++;
+				}
 			}
 			
 			// Count frames drawn over the last second

@@ -9,12 +9,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.bridevo.config.MyFile;
 import com.bridevo.view.AnimView;
+import com.bridevo.view.Bitmaps;
 import com.norrinor.view.RenderThread;
 
 import java.util.ArrayList;
@@ -31,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CanvasSurfaceView.class)
@@ -53,10 +57,12 @@ public class SessionTest {
     }
 
     private CanvasSurfaceView surface;
+    private ActivityController<DoActivity> controller;
 
     /** Starts DoActivity and, as the host would once it is visible, creates its surface. */
     private DoActivity startSession(Intent intent) {
-        DoActivity session = Robolectric.buildActivity(DoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DoActivity.class, intent).setup();
+        DoActivity session = controller.get();
         AnimView view = session.findViewById(R.id.show_anim);
         surfaces.add(view);
         surface = CanvasSurfaceView.create(view);
@@ -124,6 +130,10 @@ public class SessionTest {
         TextView name = session.findViewById(R.id.textViewXuewei);
         String first = DoActivity.getCurrentXuewei().name;
         assertTrue(waitFor(() -> drew("3 " + first) && drew(DoActivity.getCurrentXuewei().doc), 2));
+        // The countdown's background at y 9 keeps its full height.
+        String frame = shadowOf(surface.posted).getDescription();
+        assertTrue(frame, frame.contains("at (5.0,9.0) with height="
+                + (float) Bitmaps.Time_bg.getHeight() + " and width=137.0"));
         List<String> shown = new ArrayList<String>();
         assertTrue(waitFor(() -> {
             String now = name.getText().toString();
@@ -135,6 +145,8 @@ public class SessionTest {
         assertEquals(chosenNames(), shown);
         assertEquals(10, new HashSet<String>(shown).size());
         assertFalse(MyFile.exist(session, DoActivity.SAVE_STATE_FILE));
+        controller.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         Intent finish = shadowOf(session).getNextStartedActivity();
         assertEquals(FinishActivity.class.getName(), finish.getComponent().getClassName());
@@ -241,7 +253,8 @@ public class SessionTest {
 
     @Test
     public void backAsksAndYesEndsTheSessionAndReleasesTheScreen() {
-        DoActivity session = Robolectric.buildActivity(DoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DoActivity.class).setup();
+        DoActivity session = controller.get();
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         session.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -251,6 +264,8 @@ public class SessionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(session.isFinishing());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        // The page's end doesn't release the lock a second time.
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -281,5 +296,19 @@ public class SessionTest {
         for (float delta : new ArrayList<Float>(deltas)) {
             assertTrue(String.valueOf(delta), delta >= 0.027f);
         }
+
+        // Before the surface exists the holder gives no canvas: the loop waits for one.
+        RenderThread waiting = new RenderThread(new SurfaceView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public SurfaceHolder getHolder() {
+                return new ShadowSurfaceView.FakeSurfaceHolder();
+            }
+        });
+        waiting.start();
+        Thread.sleep(200);
+        assertTrue(waiting.isAlive());
+        waiting.setClose();
+        waiting.join(2000);
+        assertFalse(waiting.isAlive());
     }
 }
