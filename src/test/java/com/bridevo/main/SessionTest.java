@@ -50,8 +50,8 @@ public class SessionTest {
         for (SurfaceView surface : surfaces) {
             CanvasSurfaceView.destroy(surface);
         }
-        // Lets each loop end, then runs what it posted while this test's state stands.
-        waitFor(() -> !loopRunning(), 5);
+        // Each loop has ended (surfaceDestroyed waits for it): run what it posted while this test's
+        // state stands.
         shadowOf(Looper.getMainLooper()).idle();
         DoActivity.timeSeconds = 120;
     }
@@ -76,18 +76,6 @@ public class SessionTest {
         for (int i = 0; i < frame.getTextHistoryCount(); i++) {
             if (frame.getDrawnTextEvent(i).text.equals(text)) {
                 return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean loopRunning() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals(AnimView.class.getName())
-                        && frame.getMethodName().equals("run")) {
-                    return true;
-                }
             }
         }
         return false;
