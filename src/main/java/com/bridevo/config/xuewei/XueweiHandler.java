@@ -11,22 +11,22 @@ import org.xml.sax.helpers.DefaultHandler;
  * attributes.
  */
 public class XueweiHandler extends DefaultHandler {
-    private Vector<Xuewei> Xueweis;
+    private Vector<Xuewei> xueweis;
     private Xuewei xuewei;
     private static final String NAMESTRING = "xw";
 
     /**
      * Returns null until a parse has started.
      */
-    public Vector<Xuewei> getPersons() {
-        return this.Xueweis;
+    public Vector<Xuewei> getXueweis() {
+        return this.xueweis;
     }
 
     @Override
     public void startDocument() throws SAXException {
         // A new vector is created for each document, so reusing the handler never mixes results
         // from two parses.
-        this.Xueweis = new Vector<Xuewei>();
+        this.xueweis = new Vector<Xuewei>();
     }
 
     /**
@@ -58,7 +58,7 @@ public class XueweiHandler extends DefaultHandler {
     public void endElement(String uri, String localName, String name)
             throws SAXException {
         if (this.xuewei != null && localName.equals(NAMESTRING)) {
-            this.Xueweis.add(this.xuewei);
+            this.xueweis.add(this.xuewei);
         }
     }
 }

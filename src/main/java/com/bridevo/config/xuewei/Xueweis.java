@@ -41,7 +41,7 @@ public class Xueweis {
         SAXParser sp = spf.newSAXParser();
         XueweiHandler handler = new XueweiHandler();
         sp.parse(inStream, handler);
-        return handler.getPersons();
+        return handler.getXueweis();
     }
 
     /**
