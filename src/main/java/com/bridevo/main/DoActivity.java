@@ -133,21 +133,20 @@ public class DoActivity extends Activity {
 		List<Integer> tmpHurtNCommon = new ArrayList<Integer>();
 		List<Integer> tmpNHurtCommon = new ArrayList<Integer>();
 		List<Integer> tmpNHurtNCommon = new ArrayList<Integer>();
-		Xuewei tl = null;
 		Vector<Xuewei> lists = mXueweis.getList();
 
 		int i;
 		for (i = 0; i < lists.size(); i++) {
-			tl = (Xuewei) lists.get(i);
-			if (tl != null) {
-				if (tl.hurt == 1) {
-					if (tl.common == 1) {
+			Xuewei xw = lists.get(i);
+			if (xw != null) {
+				if (xw.hurt == 1) {
+					if (xw.common == 1) {
 						tmpHurtCommon.add(i);
 					} else {
 						tmpHurtNCommon.add(i);
 					}
 				} else {
-					if (tl.common == 1) {
+					if (xw.common == 1) {
 						tmpNHurtCommon.add(i);
 					} else {
 						tmpNHurtNCommon.add(i);
@@ -157,14 +156,14 @@ public class DoActivity extends Activity {
 		}
 		Random r = new Random(System.currentTimeMillis());
 		int idx;
-		int t1 = 0, t2 = 0, tt = 0;
+		int commonChosen = 0, uncommonChosen = 0, chosen = 0;
 		for (i = 0; i < 4; i++) {
 			if (tmpHurtCommon.size() > 0) {
 				idx = r.nextInt(tmpHurtCommon.size());
-				chooseXueweiIndex[tt] = tmpHurtCommon.get(idx);
+				chooseXueweiIndex[chosen] = tmpHurtCommon.get(idx);
 				tmpHurtCommon.remove(idx);
-				tt++;
-				t1++;
+				chosen++;
+				commonChosen++;
 			} else {
 				break;
 			}
@@ -172,10 +171,10 @@ public class DoActivity extends Activity {
 		for (i = 0; i < 2; i++) {
 			if (tmpNHurtCommon.size() > 0) {
 				idx = r.nextInt(tmpNHurtCommon.size());
-				chooseXueweiIndex[tt] = tmpNHurtCommon.get(idx);
+				chooseXueweiIndex[chosen] = tmpNHurtCommon.get(idx);
 				tmpNHurtCommon.remove(idx);
-				tt++;
-				t1++;
+				chosen++;
+				commonChosen++;
 			} else {
 				break;
 			}
@@ -183,20 +182,20 @@ public class DoActivity extends Activity {
 		// Tops up from a single pool only: the non-hurt pool if it has entries left, otherwise the
 		// hurt pool. For example, 3 hurt and 5 non-hurt common points give 3 + 2, then 1 more
 		// non-hurt pick, for 6 in total.
-		if (t1 < 6) {
-			List<Integer> c = null;
+		if (commonChosen < 6) {
+			List<Integer> pool = null;
 			if (tmpNHurtCommon.size() > 0) {
-				c = tmpNHurtCommon;
+				pool = tmpNHurtCommon;
 			} else {
-				c = tmpHurtCommon;
+				pool = tmpHurtCommon;
 			}
-			int n = 6 - t1;
+			int n = 6 - commonChosen;
 			for (i = 0; i < n; i++) {
-				if (c.size() > 0) {
-					idx = r.nextInt(c.size());
-					chooseXueweiIndex[tt] = c.get(idx);
-					c.remove(idx);
-					tt++;
+				if (pool.size() > 0) {
+					idx = r.nextInt(pool.size());
+					chooseXueweiIndex[chosen] = pool.get(idx);
+					pool.remove(idx);
+					chosen++;
 				} else {
 					break;
 				}
@@ -205,10 +204,10 @@ public class DoActivity extends Activity {
 		for (i = 0; i < 3; i++) {
 			if (tmpHurtNCommon.size() > 0) {
 				idx = r.nextInt(tmpHurtNCommon.size());
-				chooseXueweiIndex[tt] = tmpHurtNCommon.get(idx);
+				chooseXueweiIndex[chosen] = tmpHurtNCommon.get(idx);
 				tmpHurtNCommon.remove(idx);
-				tt++;
-				t2++;
+				chosen++;
+				uncommonChosen++;
 			} else {
 				break;
 			}
@@ -216,29 +215,30 @@ public class DoActivity extends Activity {
 		for (i = 0; i < 1; i++) {
 			if (tmpNHurtNCommon.size() > 0) {
 				idx = r.nextInt(tmpNHurtNCommon.size());
-				chooseXueweiIndex[tt] = tmpNHurtNCommon.get(idx);
+				chooseXueweiIndex[chosen] = tmpNHurtNCommon.get(idx);
 				tmpNHurtNCommon.remove(idx);
-				tt++;
-				t2++;
+				chosen++;
+				uncommonChosen++;
 			} else {
 				break;
 			}
 		}
-		// Same top-up for the uncommon group. Six plus four keeps tt at most 10, the array length.
-		if (t2 < 4) {
-			List<Integer> c = null;
+		// Same top-up for the uncommon group. Six plus four keeps chosen at most 10, the array
+		// length.
+		if (uncommonChosen < 4) {
+			List<Integer> pool = null;
 			if (tmpNHurtNCommon.size() > 0) {
-				c = tmpNHurtNCommon;
+				pool = tmpNHurtNCommon;
 			} else {
-				c = tmpHurtNCommon;
+				pool = tmpHurtNCommon;
 			}
-			int n = 4 - t2;
+			int n = 4 - uncommonChosen;
 			for (i = 0; i < n; i++) {
-				if (c.size() > 0) {
-					idx = r.nextInt(c.size());
-					chooseXueweiIndex[tt] = c.get(idx);
-					c.remove(idx);
-					tt++;
+				if (pool.size() > 0) {
+					idx = r.nextInt(pool.size());
+					chooseXueweiIndex[chosen] = pool.get(idx);
+					pool.remove(idx);
+					chosen++;
 				} else {
 					break;
 				}
@@ -273,12 +273,10 @@ public class DoActivity extends Activity {
 	}
 
 	public static void setName() {
-		Xuewei tl = null;
 		Vector<Xuewei> lists = mXueweis.getList();
-		tl = lists.get(chooseXueweiIndex[haveTimes]);
-		if (tl != null) {
-			String name = tl.name;
-			mTextViewName.setText(name);
+		Xuewei xw = lists.get(chooseXueweiIndex[haveTimes]);
+		if (xw != null) {
+			mTextViewName.setText(xw.name);
 			mTextViewName.invalidate();
 		}
 	}
