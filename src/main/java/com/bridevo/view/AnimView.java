@@ -47,7 +47,7 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	private long lastSecond;
 	private AssetManager assetManager;
 	private WaitingView mWaitingView;
-	private int mLeftSeconds;
+	private int mWaitingSeconds;
 	private Thread mThread;
 	private long nowMillis;
 	private long lastMillisForWaiting;
@@ -167,8 +167,7 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,Runn
 					}
 					render(canvas);
 				}
-				if(canvas != null)
-					holder.unlockCanvasAndPost(canvas);
+				holder.unlockCanvasAndPost(canvas);
 				// This advances only after a posted frame, so when lockCanvas returns null the
 				// next dt includes the skipped time.
 				ticksStart = ticksEnd;
@@ -187,10 +186,10 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,Runn
 					leftSecond = 0;
 					DoActivity.haveTimes++;
 					if(DoActivity.haveTimes >= DoActivity.Times){
-						// Keeps haveTimes below 10 so render and touch still treat it as a point
+						// Keeps haveTimes below Times so render and touch still treat it as a point
 						// index.
-						if(DoActivity.haveTimes >= 10) DoActivity.haveTimes=9;
-						MyFile.delete(getContext(), "save_state_file");
+						DoActivity.haveTimes = DoActivity.Times - 1;
+						MyFile.delete(getContext(), DoActivity.SAVE_STATE_FILE);
 						DoActivity.isOver = true;
 						// Posted through the handler because this runs on the loop thread.
 						setOver();
@@ -226,21 +225,21 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	 * Resetting lastSecond makes the first tick a full second away. leftSecond is refilled only at
 	 * 0, so resuming keeps the remaining time. haveTimes -1 means not started.
 	 */
-	public void setPlay(boolean var) {
-		if(var) lastSecond = System.currentTimeMillis();
-		if(var && leftSecond == 0){
+	public void setPlay(boolean play) {
+		if(play) lastSecond = System.currentTimeMillis();
+		if(play && leftSecond == 0){
 			leftSecond = DoActivity.timeSeconds;
 		}
-		if(var && DoActivity.haveTimes == -1){
+		if(play && DoActivity.haveTimes == -1){
 			DoActivity.haveTimes = 0;
 		}
-		if(var){
+		if(play){
 			setName();
 			Xuewei xw = DoActivity.getCurrentXuewei();
 			String picName = xw.belong;
 			mBody = LoadAssetBitmap(picName);
 			// Restarts the three-second waiting count that update decrements.
-			mLeftSeconds = 3;
+			mWaitingSeconds = 3;
 			lastMillisForWaiting = System.currentTimeMillis();
 
 			if(xw.hurt==1){
@@ -249,13 +248,13 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,Runn
 				mBtnHurt.setHurt(false);
 			}
 		}
-		mIsPlaying  = var;
+		mIsPlaying  = play;
 	}
 	public void update(float dt){
 		mPoint.update(dt);
 		mTimeView.update(dt);
 		if(nowMillis-lastMillisForWaiting > OneSecond){
-			mLeftSeconds--;
+			mWaitingSeconds--;
 			lastMillisForWaiting = nowMillis;
 		}
 	}
@@ -285,13 +284,13 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		mTimeView.render(canvas,5,9,leftSecond);
 		// Shows the round number 1-based.
 		mLeftView.render(canvas,getWidth()-5-mLeftView.getWidth(),9,DoActivity.haveTimes+1);
-		if(DoActivity.haveTimes<0 || DoActivity.haveTimes>=10){
+		if(DoActivity.haveTimes<0 || DoActivity.haveTimes>=DoActivity.Times){
 			mDoc.render(canvas,"");
 			mBtnHurt.render(canvas);
 		}else{
 			Xuewei xw = DoActivity.getCurrentXuewei();
 			mPoint.render(canvas, xw.name,xw.x, xw.y);
-			mWaitingView.render(canvas, xw.name,mLeftSeconds,xw.x, xw.y+10);
+			mWaitingView.render(canvas, xw.name,mWaitingSeconds,xw.x, xw.y+10);
 			mDoc.render(canvas,xw.doc);
 			mBtnHurt.render(canvas);
 		}
@@ -318,11 +317,11 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,Runn
 					if(y>=mBtnHurt.getY()&& y<=mBtnHurt.getY()+mBtnHurt.getHeight()){
 						mBtnHurt.setHurt(!mBtnHurt.getHurt());
 						if(mBtnHurt.getHurt()){
-							if(DoActivity.haveTimes>=0 && DoActivity.haveTimes<10){
+							if(DoActivity.haveTimes>=0 && DoActivity.haveTimes<DoActivity.Times){
 								DoActivity.getCurrentXuewei().hurt = 1;
 							}
 						}else{
-							if(DoActivity.haveTimes>=0 && DoActivity.haveTimes<10){
+							if(DoActivity.haveTimes>=0 && DoActivity.haveTimes<DoActivity.Times){
 								DoActivity.getCurrentXuewei().hurt = 0;
 							}
 						}
