@@ -44,11 +44,11 @@ public class BtnHurt{
 		src = new Rect(0,0,Bitmaps.BtnHurtPressed.getWidth(),Bitmaps.BtnHurtPressed.getHeight());
 		dst = new Rect(x,y,x+width,y+height);
 	}
-	public void setPressed(boolean var){
-		pressed = var;
+	public void setPressed(boolean pressed){
+		this.pressed = pressed;
 	}
-	public void setHurt(boolean var){
-		hurt = var;
+	public void setHurt(boolean hurt){
+		this.hurt = hurt;
 	}
 	public boolean getHurt(){
 		return hurt;
