@@ -14,7 +14,7 @@ public class FlashPoint{
 	private int radiusChange = 8;
 	private Paint mPoint = new Paint();
 	private Paint mPointRing;
-	private float Radius;
+	private float ringRadius;
 	private Paint mPointName;
 	public FlashPoint(int color) {
 		mPoint.setStrokeWidth(10);
@@ -32,7 +32,7 @@ public class FlashPoint{
 		mPointName.setColor(Color.RED);
 		mPointName.setStyle(Paint.Style.FILL);
 		mPointName.setAntiAlias(true);
-		Radius = RADIUS;
+		ringRadius = RADIUS;
 	}
 	public void update(float dt){
 		int argb = mPoint.getColor();
@@ -46,14 +46,14 @@ public class FlashPoint{
 		if(alpha<=0){
 			alpha = 0;
 			alphaChange = -alphaChange;
-			Radius = RADIUS;
+			ringRadius = RADIUS;
 		}
 		argb &= 0x00ffffff;
 		argb |= (((alpha<<24))&0xff000000);
 		mPoint.setColor(argb);
 		mPointRing.setColor(argb);
 
-		Radius += radiusChange*dt;
+		ringRadius += radiusChange*dt;
 	}
 	public void render(Canvas canvas,String str,float x,float y){
 		// Maps image coordinates into the view with the Rate and offsets set by
@@ -61,7 +61,7 @@ public class FlashPoint{
 		x = AnimView.startX+AnimView.Rate*x;
 		y = AnimView.startY+AnimView.Rate*y;
 		canvas.drawCircle(x, y, RADIUS, mPoint);
-		canvas.drawCircle(x, y, Radius, mPointRing);
+		canvas.drawCircle(x, y, ringRadius, mPointRing);
 	}
 
 }
