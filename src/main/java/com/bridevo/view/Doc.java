@@ -21,7 +21,7 @@ public class Doc{
 		text_y = y+Bitmaps.getDp2Pixel(3);
 		text_width = width-Bitmaps.getDp2Pixel(Bitmaps.BtnHurtPressed.getWidth()-10);
 		src = new Rect();
-		src.right = 0;
+		src.top = 0;
 		src.left = 0;
 		src.bottom = Bitmaps.Doc.getHeight();
 		src.right = Bitmaps.Doc.getWidth();
