@@ -19,7 +19,6 @@ public class RenderThread extends Thread {
 	private SurfaceView mRenderView;
 	
 	public RenderThread(SurfaceView view) {
-		mRenderView = null;
 		mRenderView = view;
 	}
 
