@@ -18,7 +18,7 @@ public class AlarmNotification extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // An unset preference counts as enabled, so notifications go out until the user turns them
         // off.
-        Boolean ifNeed = PreferenceManager
+        boolean ifNeed = PreferenceManager
                 .getDefaultSharedPreferences(context).getBoolean(
                         "apply_notification", true);
         if (ifNeed) {
@@ -44,9 +44,8 @@ public class AlarmNotification extends BroadcastReceiver {
         // Tapping the notification also removes it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        String notificationService = Context.NOTIFICATION_SERVICE;
         NotificationManager mNM = (NotificationManager) context
-                .getSystemService(notificationService);
+                .getSystemService(Context.NOTIFICATION_SERVICE);
         // Reusing one id replaces any earlier notification instead of adding a new one.
         mNM.notify(EXERCISE_ID, notification);
     }
